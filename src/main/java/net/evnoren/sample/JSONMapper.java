@@ -24,7 +24,7 @@ public class JSONMapper<T> {
 		JSONMapper<TestData> mapper = new JSONMapper<TestData>();
 		TestData parsed = mapper.parseJSON(
 				new ByteArrayInputStream(json.getBytes()), TestData.class);
-		parsed.toString();
+		System.out.println(parsed.toString());
 	}
 
 	public T parseJSON(final InputStream input, Class<T> clazz)

@@ -1,0 +1,16 @@
+package net.evnoren.sample;
+
+import net.evnoren.util.jsonpullparser.annotation.JSONHash;
+import net.evnoren.util.jsonpullparser.annotation.JSONKey;
+
+@JSONHash
+public class TestData {
+
+	@JSONKey
+	private String name;
+
+	@Override
+	public String toString() {
+		return "TestData [name=" + name + "]";
+	}
+}

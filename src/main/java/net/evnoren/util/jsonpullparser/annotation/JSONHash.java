@@ -1,0 +1,7 @@
+package net.evnoren.util.jsonpullparser.annotation;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface JSONHash {
+}
