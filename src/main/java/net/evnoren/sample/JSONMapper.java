@@ -61,10 +61,15 @@ public class JSONMapper<T> {
 		// Holds the target of the latest KEY event, so the next value event writes into it.
 		Field field = null;
 		while ((state = parser.getEventType()) != JSONPullParser.State.END_HASH) {
+			if (field == null && state != JSONPullParser.State.KEY) {
+				continue;
+			}
 			switch (state) {
 			case KEY:
 				field = map.get(parser.getValueString());
-				field.setAccessible(true);
+				if (field != null) {
+					field.setAccessible(true);
+				}
 				break;
 			case VALUE_STRING:
 				field.set(obj, parser.getValueString());

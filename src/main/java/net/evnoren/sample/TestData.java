@@ -1,7 +1,6 @@
 package net.evnoren.sample;
 
-import net.evnoren.util.jsonpullparser.annotation.JSONHash;
-import net.evnoren.util.jsonpullparser.annotation.JSONKey;
+import net.evnoren.util.jsonpullparser.annotation.*;
 
 @JSONHash
 public class TestData {

@@ -38,7 +38,7 @@ public class JSONMapperTest {
 	@Test
 	public void fillsKeyedFields() throws Exception {
 		Data data = new JSONMapper<Data>().parseJSON(new ByteArrayInputStream(
-				"{\"n\":-3,\"real\":2.5e1,\"flag\":true,\"flag\":null}".getBytes()), Data.class);
+				"{\"n\":-3,\"x\":7,\"real\":2.5e1,\"flag\":true,\"flag\":null}".getBytes()), Data.class);
 		assertEquals("-3 25.0 true", data.number + " " + data.real + " " + data.flag);
 	}
 
